@@ -57,7 +57,7 @@ public class OximeterApp extends Application {
         AppContext = getApplicationContext();
         AppSharedPrefs = PreferenceManager.getDefaultSharedPreferences(AppContext);
         Metrics.LOG_TAG = Consts.LOG_TAG;
-        Log.Prepare(LOGS_LOCATION);
+        Log.Prepare(Consts.FOLDER);
         Log.i("Oximeter Starting!!");
         initDexter();
     }

@@ -38,8 +38,8 @@ public class GetLocationPresenterImpl extends BasePresenterImpl implements GetLo
      */
     private boolean UseLastKnowLocation = true;
     @Override
-    public void onReady() {
-        super.onReady();
+    public void onResume() {
+        super.onResume();
         enableGps();
     }
 
@@ -52,7 +52,7 @@ public class GetLocationPresenterImpl extends BasePresenterImpl implements GetLo
         GpsEngine.GetInstance(getContext(), handler).DisableGPS();
     }
     /**
-     * A fresh handler is made on each onReady and connected before EnableGPS, so status messages
+     * A fresh handler is made on each start and connected before EnableGPS, so status messages
      * reach this instance.
      */
     private void enableGps() {

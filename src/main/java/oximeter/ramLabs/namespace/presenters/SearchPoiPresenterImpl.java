@@ -36,8 +36,7 @@ public class SearchPoiPresenterImpl extends BasePresenterImpl implements SearchP
 
     @Override
     public void onSearchClick(String searchStr) {
-        // Empty queries are ignored. workInProgress is checked here, but nothing in this class
-        // ever sets it.
+        // Empty queries are ignored, and so is a search while another runs.
         if (!workInProgress && !searchStr.isEmpty()) {
             sendGAEvent("Search", searchStr);
             search(searchStr);
@@ -72,11 +71,13 @@ public class SearchPoiPresenterImpl extends BasePresenterImpl implements SearchP
 
     private void search(String searchStr) {
 
+        workInProgress = true;
         if (isViewEnabled) view.showProgress();
 
         call = new SearchPoisTaskImpl(searchStr, new ResponseListener<List<PointOfInterest>>() {
             @Override
             public void onSuccess(List<PointOfInterest> data) {
+                workInProgress = false;
                 // Results that arrive after the view is disabled are dropped, and pois keeps its
                 // previous list.
                 if (isViewEnabled) {
@@ -88,6 +89,7 @@ public class SearchPoiPresenterImpl extends BasePresenterImpl implements SearchP
 
             @Override
             public void onError() {
+                workInProgress = false;
                 if (isViewEnabled) {
                     view.hideProgress();
                 }
