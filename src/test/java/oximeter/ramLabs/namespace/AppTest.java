@@ -117,7 +117,7 @@ public abstract class AppTest {
     }
 
     protected static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     protected static void press(AlertDialog dialog, int button) {
