@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -29,6 +30,9 @@ public class PeakDataServer {
 
     private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     private static final String NAMESPACE = "http://peakdata.example/";
+
+    /** Counts the calls received. */
+    public final AtomicInteger calls = new AtomicInteger();
 
     private final List<String[]> points = new ArrayList<>();
     private final HttpServer server;
@@ -65,6 +69,7 @@ public class PeakDataServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        calls.incrementAndGet();
         int code = 200;
         String body;
         try {
