@@ -61,7 +61,7 @@ public class SearchTest extends AppTest {
     public void searchedSummitBecomesTheReading() throws Exception {
         openSearch();
         type("ever");
-        click(R.id.btnSearch);
+        main.findViewById(R.id.btnSearch).performClick();
         assertTrue(visible(R.id.progressBar));
         waitFor(() -> !visible(R.id.progressBar));
         idleFor(100);
