@@ -19,7 +19,9 @@ import com.karumi.dexter.DexterActivity;
 import common.ramlabs.namespace.location.GpsEngine;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import oximeter.ramLabs.namespace.views.activities.MainActivity;
+import peakdata.PeakDataServer;
 
 /**
  * Drives the app from MainActivity as a user would: permissions, GPS providers, clicks, dialogs.
@@ -43,6 +46,18 @@ public abstract class AppTest {
     protected LocationManager locationManager;
     protected ActivityController<MainActivity> controller;
     protected MainActivity main;
+    /** The peak-data service stand-in, reached as the app's HTTP proxy. */
+    protected static PeakDataServer service;
+
+    @BeforeClass
+    public static void startService() throws Exception {
+        service = PeakDataServer.startAsProxy();
+    }
+
+    @AfterClass
+    public static void stopService() {
+        service.stop();
+    }
 
     @Before
     public void resetProcessState() throws Exception {

@@ -9,30 +9,15 @@ import android.app.AlertDialog;
 import android.location.Location;
 import android.location.LocationManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import oximeter.ramLabs.namespace.views.fragments.GetLocationFragment;
 import oximeter.ramLabs.namespace.views.fragments.OximeterFragment;
-import peakdata.PeakDataServer;
 
 public class LocationTest extends AppTest {
 
     private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
-    private static PeakDataServer service;
-
-    @BeforeClass
-    public static void startService() throws Exception {
-        service = PeakDataServer.startAsProxy();
-    }
-
-    @AfterClass
-    public static void stopService() {
-        service.stop();
-    }
-
     private void fix(String provider, double latitude, double longitude, Double altitude, float accuracy) {
         Location location = new Location(provider);
         location.setLatitude(latitude);

@@ -12,29 +12,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.net.ServerSocket;
 
 import oximeter.ramLabs.namespace.views.fragments.OximeterFragment;
 import oximeter.ramLabs.namespace.views.fragments.SearchPoiFragment;
-import peakdata.PeakDataServer;
 
 public class SearchTest extends AppTest {
-
-    private static PeakDataServer service;
-
-    @BeforeClass
-    public static void startService() throws Exception {
-        service = PeakDataServer.startAsProxy();
-    }
-
-    @AfterClass
-    public static void stopService() {
-        service.stop();
-    }
 
     private void openSearch() {
         startAtAltitude("1500");
