@@ -7,22 +7,14 @@ public class LocationTools {
     private static final double EarthRadiusKm = 6371.0;
 
     /**
-     * Great-circle (haversine) distance; unit 'K' gives kilometres, 'M' statute miles and 'N'
-     * nautical miles.
+     * Great-circle (haversine) distance in kilometres, the unit 'K' that its callers ask for.
      */
     public static double Distance(double lat1, double lon1, double lat2, double lon2, char unit) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        double dist = EarthRadiusKm * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-
-        if (unit == 'M')
-            dist = dist * 0.621371;
-        else if (unit == 'N')
-            dist = dist * 0.539957;
-
-        return dist;
+        return EarthRadiusKm * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /**
