@@ -1,5 +1,7 @@
 package oximeter.ramLabs.namespace;
 
+import static java.util.Arrays.asList;
+import static java.util.Collections.emptyList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +10,24 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Message;
+
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+
+import common.ramlabs.namespace.location.GpsEngine;
+import common.ramlabs.namespace.permissions.CheckPermissionsInteractor;
+import common.ramlabs.namespace.permissions.CheckPermissionsInteractorImpl;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import oximeter.ramLabs.namespace.views.fragments.GetLocationFragment;
 import oximeter.ramLabs.namespace.views.fragments.OximeterFragment;
@@ -103,5 +120,46 @@ public class LocationTest extends AppTest {
         // Aborting stops the search: no countdown or timeout follows.
         idleFor(46000);
         assertEquals(main.getString(R.string.set_altitude), shadowOf(dialog()).getTitle().toString());
+    }
+
+    @Test
+    public void permissionRequestsThatDexterRefusesAreAnsweredDenied() {
+        startMain();
+        click(R.id.btnContinue);
+        // The location request is still pending, so Dexter refuses any other.
+        final List<String> answers = new ArrayList<>();
+        PermissionListener listener = new PermissionListener() {
+            public void onPermissionGranted(PermissionGrantedResponse response) { answers.add("granted"); }
+            public void onPermissionDenied(PermissionDeniedResponse response) { answers.add("denied"); }
+            public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) { }
+        };
+        CheckPermissionsInteractor permissions = new CheckPermissionsInteractorImpl();
+        permissions.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, listener);
+        permissions.checkAppPermissions(listener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(asList("denied", "denied"), answers);
+    }
+
+    /** A handler that keeps the engine's status codes. */
+    private static Handler recorder(final List<Integer> messages) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        };
+    }
+
+    @Test
+    public void countdownStopsForGoodWhenTheHandlerIsDropped() {
+        shadowOf(app).grantPermissions(FINE);
+        List<Integer> messages = new ArrayList<>();
+        GpsEngine engine = GpsEngine.GetInstance(app, recorder(messages));
+        engine.EnableGPS(true, false, false);
+        engine.ConnectHandler(app, null);
+        idleFor(1000);
+        engine.ConnectHandler(app, recorder(messages));
+        messages.clear();
+        idleFor(3000);
+        assertEquals(emptyList(), messages);
     }
 }

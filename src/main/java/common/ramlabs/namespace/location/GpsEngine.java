@@ -236,8 +236,9 @@ public class GpsEngine {
                             SendMsgToHandler(-6);
 
                             // Reschedules itself every second until timeout or DisableGPS removes
-                            // it.
-                            mHandler.postAtTime(this, SystemClock.uptimeMillis() + 1000);
+                            // it; DisableGPS may also have run during this tick.
+                            if (mUpdateTimeTask == this)
+                                mHandler.postAtTime(this, SystemClock.uptimeMillis() + 1000);
                         }
                     }
                     }
@@ -288,7 +289,10 @@ public class GpsEngine {
                     return;
                 }
 
-                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                // GPS needs the fine permission; with the coarse one alone only the network
+                // provider is asked.
+                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
+                        ActivityCompat.checkSelfPermission(_context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                     gpsEnabled = true;
 
@@ -309,7 +313,7 @@ public class GpsEngine {
 
                     // With notification requested, a disabled GPS aborts before the network
                     // provider is tried.
-                    if(notifyGpsDisabled) {
+                    if(notifyGpsDisabled && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                         SendMsgToHandler(-2);
                         return;
                     }
@@ -478,11 +482,11 @@ public class GpsEngine {
 
                         // Samples off by 30% or more from the average are ignored; e.g. avg 100
                         // accepts 71 to 129.
-                        if((Math.abs(location.getAltitude() - avgAltitude)) < (avgAltitude * 0.30)) {
+                        if((Math.abs(location.getAltitude() - avgAltitude)) < (Math.abs(avgAltitude) * 0.30)) {
 
-                            // Running mean; with avg 100 over 1 sample, 120 gives 100 + 20/1 =
-                            // 120, since the count starts at 1 after seeding.
-                            avgAltitude += ((location.getAltitude() - avgAltitude) / (double) avgAltitudeCount);
+                            // Running mean; with avg 100 over 1 sample, 120 gives 100 + 20/2 =
+                            // 110.
+                            avgAltitude += ((location.getAltitude() - avgAltitude) / (double) (avgAltitudeCount + 1));
                             avgAltitudeCount++;
                         }
                     }

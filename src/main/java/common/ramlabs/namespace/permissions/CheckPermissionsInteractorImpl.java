@@ -53,6 +53,7 @@ public class CheckPermissionsInteractorImpl implements CheckPermissionsInteracto
             }
         }catch (Exception ex){
             Log.e("checkPermission error: permission -> " + permission, ex);
+            callback.onPermissionDenied(null);
         }
     }
 
@@ -86,6 +87,7 @@ public class CheckPermissionsInteractorImpl implements CheckPermissionsInteracto
             }
         }catch (Exception ex){
             Log.e("checkAppPermissions error:", ex);
+            callback.onPermissionDenied(null);
         }
     }
 

@@ -2,6 +2,8 @@ package common.ramlabs.namespace.webService;
 
 import android.os.AsyncTask;
 
+import common.ramlabs.namespace.utils.Log;
+
 import java.util.HashMap;
 
 import org.ksoap2.SoapEnvelope;
@@ -54,10 +56,10 @@ public abstract class GetBaseTask<T> extends AsyncTask<Void, Void, T> {
 
                 toret = parseResults(envelope.getResponse().toString());
             } catch (Exception ex) {
-
+                Log.e("GetBaseTask call error: " + methodName, ex);
             }
         } catch (Exception ex) {
-
+            Log.e("GetBaseTask error: " + methodName, ex);
         }
         return toret;
     }

@@ -449,9 +449,12 @@ public class OximeterPresenterImpl extends BasePresenterImpl implements Oximeter
             // files.
             String tmpUri = SCREENSHOTS_LOCATIONS + "/" + System.currentTimeMillis() + ".jpg";
             FileOutputStream fos = new FileOutputStream(tmpUri);
-            meterBmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                meterBmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             if (isViewEnabled) {
                 view.showShare(tmpUri);

@@ -11,6 +11,8 @@ import oximeter.ramLabs.namespace.R;
 
 public class SplashActivity extends BaseActivity  {
 
+    private Handler handler;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The layout is set and the presenter attached before super.onCreate, so the base class
@@ -20,7 +22,7 @@ public class SplashActivity extends BaseActivity  {
         super.initializePresenter(presenter);
         super.onCreate(savedInstanceState);
 
-        Handler handler = new Handler();
+        handler = new Handler();
         // After 650 ms the main screen starts in a fresh task; the task is cleared, so Back cannot
         // return to the splash.
         handler.postDelayed(new Runnable() {
@@ -29,6 +31,15 @@ public class SplashActivity extends BaseActivity  {
 
             }
         }, 650);
+    }
+
+    /**
+     * Leaving the splash early, e.g. with Back, cancels the pending start of the main screen.
+     */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void goMain(){

@@ -167,6 +167,9 @@ public class OximeterFragment extends BaseFragment
             textComment.setTextColor(o2color);
             textComment.setVisibility(View.VISIBLE);
         }
+        else {
+            textComment.setVisibility(View.GONE);
+        }
     }
 
     @Override
