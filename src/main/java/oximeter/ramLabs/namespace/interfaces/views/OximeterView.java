@@ -4,19 +4,19 @@ import android.graphics.Bitmap;
 
 import common.ramlabs.namespace.base.interfaces.views.IBaseFragment;
 
-public interface OximeterView extends IBaseFragment { ;
+public interface OximeterView extends IBaseFragment {
     void setLocationText(String text);
     void setAltitude(int altitude);
     /**
-     * Receives the oxygen percentage together with the pressure in pascals.
+     * Receives the oxygen percentage together with its colour, from red at 0% to green at 100%.
      */
-    void setPercent(float percent, int pascals);
+    void setPercent(float percent, int color);
     void setBoilPoint(float boilPoint);
     /**
      * Width used to size the bitmap passed to setOximeterBitmap.
      */
     float getOximeterBitmapWidth();
-    void setOximeterBitmap(Bitmap seaLevelBmp);
-    void showComment(int percent, int comment);
-    void showShare(String comment);
+    void setOximeterBitmap(Bitmap bmp);
+    void showComment(int altitude, int o2color);
+    void showShare(String path);
 }
