@@ -51,8 +51,7 @@ public class PoiListAdapter extends RecyclerView.Adapter<PoiViewHolder> {
         // the parent's layout params.
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.peak_row, viewGroup, false);
-        PoiViewHolder poiViewHolder = new PoiViewHolder(v, onItemClickListener);
-        return poiViewHolder;
+        return new PoiViewHolder(v, onItemClickListener);
     }
 
     @Override

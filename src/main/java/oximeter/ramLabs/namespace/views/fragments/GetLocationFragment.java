@@ -44,7 +44,7 @@ public class GetLocationFragment extends BaseFragment
     @Bind(R.id.buttonSetAltitude)
     Button buttonSetAltitude;
 
-    private AnimationDrawable yourAnimation;
+    private AnimationDrawable gettingPositionAnimation;
 
 
     public static GetLocationFragment newInstance() {
@@ -88,14 +88,14 @@ public class GetLocationFragment extends BaseFragment
     private void startAnimation() {
 
         blankImageView.setBackgroundResource(R.drawable.getting_position);
-        yourAnimation = (AnimationDrawable) blankImageView.getBackground();
+        gettingPositionAnimation = (AnimationDrawable) blankImageView.getBackground();
 
         // The animation is started in a post so it begins once the view is attached; started
         // directly in onCreateView it may not play.
         blankImageView.post(new Runnable() {
             @Override
             public void run() {
-                yourAnimation.start();
+                gettingPositionAnimation.start();
             }
         });
     }
@@ -200,7 +200,7 @@ public class GetLocationFragment extends BaseFragment
     @Override
     public void showRestingTime(int restingSecs)
     {
-        textViewMsg.setText(getString(R.string.app_main_location_get) + " - " + (restingSecs) + "s");
+        textViewMsg.setText(getString(R.string.app_main_location_get) + " - " + restingSecs + "s");
     }
 
 }

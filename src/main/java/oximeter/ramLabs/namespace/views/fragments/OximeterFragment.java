@@ -193,9 +193,7 @@ public class OximeterFragment extends BaseFragment
 
     @Override
     public void setOximeterBitmap(Bitmap bmp) {
-        BitmapDrawable ob = new BitmapDrawable(getResources(), bmp);
-
-        meterImageView.setImageDrawable(ob);
+        meterImageView.setImageDrawable(new BitmapDrawable(getResources(), bmp));
         meterImageView.invalidate();
     }
 
@@ -214,7 +212,7 @@ public class OximeterFragment extends BaseFragment
     @Override
     public void showShare(String path) {
 
-        ( getActivity()).sendBroadcast(new Intent(
+        getActivity().sendBroadcast(new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
 
         Intent sendIntent = new Intent();
