@@ -159,7 +159,7 @@ public class OximeterPresenterImpl extends BasePresenterImpl implements Oximeter
      * 1000..2000 mapping 89..79 gives 89 - 10 * 0.5 = 84.
      */
     private float GetO2Percent(int altitude, int x1, int x2, int y1, int y2) {
-        return ((float) (y2 - y1) / (float) (x2 - x1) * (float) (altitude - x1) + (float) y1);
+        return (float) (y2 - y1) / (x2 - x1) * (altitude - x1) + y1;
     }
 
     /**
@@ -210,7 +210,8 @@ public class OximeterPresenterImpl extends BasePresenterImpl implements Oximeter
                         // geometrically until they fall below 0.1 m.
                         float nextStep = (finalAltitude - (finalAltitude * currentAltitudePercent)) / (animationMilis / refreshMilis);
                         // With finalAltitude of 0 or less, nextStep is never at least 0.1, so the
-                        // animation finishes at once and the divide on line 185 is never reached.
+                        // animation finishes at once and the divide by finalAltitude below is never
+                        // reached.
                         if (nextStep >= 0.1f) {
 
                             if (!IsDrawing) {
@@ -328,7 +329,7 @@ public class OximeterPresenterImpl extends BasePresenterImpl implements Oximeter
         if (AndroidUtils.mustCheckPermissions() && !checkPermissionsInteractor.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, getContext())) {
             checkAppPermissions();
         } else {
-            oximeterToPng();
+            oximeterToJpeg();
         }
 
     }
@@ -363,7 +364,7 @@ public class OximeterPresenterImpl extends BasePresenterImpl implements Oximeter
 
                             @Override
                             public void run() {
-                                oximeterToPng();
+                                oximeterToJpeg();
                             }
                         }, 300);
                     }
@@ -386,7 +387,7 @@ public class OximeterPresenterImpl extends BasePresenterImpl implements Oximeter
 
 
     // Renders the oximeter onto the share background and saves it as a JPEG.
-    private void oximeterToPng() {
+    private void oximeterToJpeg() {
 
         int finalAltitude = mainPresenter.getOximeterAltitude();
         String SCREENSHOTS_LOCATIONS = new File(Environment.getExternalStorageDirectory(), getContext().getString(R.string.app_main_photo_folder)).getAbsolutePath();
@@ -432,12 +433,12 @@ public class OximeterPresenterImpl extends BasePresenterImpl implements Oximeter
         myPaint.setColor(Color.WHITE);
         myPaint.setStrokeWidth(1);
         myPaint.setTextSize(25 * getContext().getResources().getDisplayMetrics().density);
-        meterCanvas.drawText(getContext().getString(R.string.altitude) + " " + finalAltitude + "m / " + (int) ((float) finalAltitude * 3.28084f) + "f", (float) width / 4, (float) width, myPaint);
+        meterCanvas.drawText(getContext().getString(R.string.altitude) + " " + finalAltitude + "m / " + (int) (finalAltitude * 3.28084f) + "f", (float) width / 4, width, myPaint);
         myPaint.setTextSize(30 * getContext().getResources().getDisplayMetrics().density);
-        meterCanvas.drawText(getContext().getString(R.string.percent_desc), (float) width / 4, (float) bck.getHeight() - ((float) width * 0.9f), myPaint);
+        meterCanvas.drawText(getContext().getString(R.string.percent_desc), (float) width / 4, bck.getHeight() - width * 0.9f, myPaint);
         myPaint.setTextSize(40 * getContext().getResources().getDisplayMetrics().density);
         myPaint.setColor(color);
-        meterCanvas.drawText(String.format(Locale.getDefault(), "%.1f", percent) + "%", (float) width / 1.4f, (float) bck.getHeight() - ((float) width * 0.6f), myPaint);
+        meterCanvas.drawText(String.format(Locale.getDefault(), "%.1f", percent) + "%", width / 1.4f, bck.getHeight() - width * 0.6f, myPaint);
 
 
         try {
@@ -460,11 +461,11 @@ public class OximeterPresenterImpl extends BasePresenterImpl implements Oximeter
                 view.showShare(tmpUri);
             }
         } catch (OutOfMemoryError e) {
-            Log.e("oximeterToPng Error OutOfMemoryError: ", e);
+            Log.e("oximeterToJpeg Error OutOfMemoryError: ", e);
         } catch (IOException e) {
-            Log.e("oximeterToPng Error FileNotFoundException: ", e);
+            Log.e("oximeterToJpeg Error IOException: ", e);
         } catch (Exception e) {
-            Log.e("oximeterToPng Error IOException: ", e);
+            Log.e("oximeterToJpeg Error Exception: ", e);
         }
     }
 
