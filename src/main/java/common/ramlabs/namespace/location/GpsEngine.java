@@ -53,7 +53,7 @@ public class GpsEngine {
     /**
      * Accuracy in metres at or below which a fix is committed at once.
      */
-    private final int minAcuraccy = 200;
+    private final int minAccuracy = 200;
     /**
      * After more than this many fixes with altitude, the best one seen is committed.
      */
@@ -486,7 +486,7 @@ public class GpsEngine {
 
                             // Running mean; with avg 100 over 1 sample, 120 gives 100 + 20/2 =
                             // 110.
-                            avgAltitude += ((location.getAltitude() - avgAltitude) / (double) (avgAltitudeCount + 1));
+                            avgAltitude += (location.getAltitude() - avgAltitude) / (avgAltitudeCount + 1);
                             avgAltitudeCount++;
                         }
                     }
@@ -494,7 +494,7 @@ public class GpsEngine {
                     // Every fix carries the smoothed altitude, not its own reading.
                     location.setAltitude(avgAltitude);
 
-                    if(location.hasAccuracy() && location.getAccuracy() <= minAcuraccy && !MustKeepAlive ){
+                    if(location.hasAccuracy() && location.getAccuracy() <= minAccuracy && !MustKeepAlive ){
 
                         commitLocation(location);
                     }
