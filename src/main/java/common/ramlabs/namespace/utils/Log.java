@@ -21,10 +21,10 @@ public class Log {
      * File logging is enabled only when the Logs folder already exists; otherwise every call is a
      * no-op, console included.
      */
-    public static void Prepare(String PACKAGE_NAME) {
+    public static void Prepare(String folder) {
         try {
             Enabled = false;
-            LOG_LOCATION = new File(Environment.getExternalStorageDirectory(), PACKAGE_NAME + "/Logs").getAbsolutePath();
+            LOG_LOCATION = new File(Environment.getExternalStorageDirectory(), folder + "/Logs").getAbsolutePath();
 
             File sddir = new File(LOG_LOCATION);
             if (sddir.exists()) {

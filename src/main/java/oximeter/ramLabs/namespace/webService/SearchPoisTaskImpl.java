@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import oximeter.ramLabs.namespace.domain.PointOfInterest;
 
 /**
- * GET request for points of interest whose names match the search string.
+ * SOAP call SearchPois for points of interest whose names match the search string.
  */
 public class SearchPoisTaskImpl extends GetBaseTask<List<PointOfInterest>> {
 

@@ -50,7 +50,7 @@ public class PoiViewHolder extends RecyclerView.ViewHolder
 		try {
 			onItemClickListener.onItemClick(view, this, getAdapterPosition());
 		} catch (Exception e) {
-			Log.e("[onClick]: did you forget setting CardAdapterOnItemClickListener? ", e);
+			Log.e("[onClick]: did you forget setting BaseAdapterOnItemClickListener? ", e);
 		}
 	}
 }
