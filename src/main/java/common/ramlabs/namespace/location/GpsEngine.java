@@ -282,17 +282,18 @@ public class GpsEngine {
 
                 SendMsgToHandler(0);
 
+                boolean fineGranted = ActivityCompat.checkSelfPermission(_context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 // Neither fine nor coarse permission: report -3 and leave providers untouched.
-                if (ActivityCompat.checkSelfPermission(_context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                if (!fineGranted &&
                         ActivityCompat.checkSelfPermission(_context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     SendMsgToHandler(-3);
                     return;
                 }
 
+                boolean gpsProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 // GPS needs the fine permission; with the coarse one alone only the network
                 // provider is asked.
-                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
-                        ActivityCompat.checkSelfPermission(_context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (gpsProviderEnabled && fineGranted) {
 
                     gpsEnabled = true;
 
@@ -313,7 +314,7 @@ public class GpsEngine {
 
                     // With notification requested, a disabled GPS aborts before the network
                     // provider is tried.
-                    if(notifyGpsDisabled && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    if(notifyGpsDisabled && !gpsProviderEnabled) {
                         SendMsgToHandler(-2);
                         return;
                     }
